@@ -1,4 +1,4 @@
-package com.quavero.tbscharge;
+package com.ixdazo.stcharge;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,16 +17,16 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quavero.tbscharge.entity.Invitation;
-import com.quavero.tbscharge.entity.News;
-import com.quavero.tbscharge.utils.BitmapUtils;
-import com.quavero.tbscharge.utils.CommonUtil;
-import com.quavero.tbscharge.utils.CposErrorUtil;
-import com.quavero.tbscharge.utils.QRCodeUtil;
-import com.quavero.tbscharge.utils.WeChatShareUtil;
-import com.quavero.tbscharge.view.RoundRectImageView;
-import com.quavero.tbscharge.webservice.CposWebService;
-import com.quavero.tbscharge.webservice.WebServiceUtil;
+import com.ixdazo.stcharge.entity.Invitation;
+import com.ixdazo.stcharge.entity.News;
+import com.ixdazo.stcharge.util.BitmapUtils;
+import com.ixdazo.stcharge.util.CommonUtil;
+import com.ixdazo.stcharge.util.CposErrorUtil;
+import com.ixdazo.stcharge.util.QRCodeUtil;
+import com.ixdazo.stcharge.util.WeChatShareUtil;
+import com.ixdazo.stcharge.view.RoundRectImageView;
+import com.ixdazo.stcharge.webservice.CposWebService;
+import com.ixdazo.stcharge.webservice.WebServiceUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,0 +1,30 @@
+package com.ixdazo.stcharge.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView whose picture is drawn with rounded corners.
+ */
+public class RoundRectImageView extends ImageView {
+
+	private final Path path = new Path();
+
+	public RoundRectImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float radius = 12 * getResources().getDisplayMetrics().density;
+		path.reset();
+		path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+	}
+
+}

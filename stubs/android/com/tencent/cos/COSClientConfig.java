@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Tencent COS upload SDK, which no registry serves: only the members the app
+ * calls. Uploads are stored in a local folder (see COSClient).
+ */
+package com.tencent.cos;
+
+import com.tencent.cos.common.COSEndPoint;
+
+public class COSClientConfig {
+
+	private COSEndPoint endPoint;
+
+	public void setEndPoint(COSEndPoint endPoint) {
+		this.endPoint = endPoint;
+	}
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Tencent COS upload SDK, which no registry serves: only the members the app
+ * calls. Uploads are stored in a local folder (see COSClient).
+ */
+package com.tencent.cos.model;
+
+public class COSRequest {
+}
