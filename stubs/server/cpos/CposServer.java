@@ -65,10 +65,6 @@ public class CposServer {
 		return invoices.get(phone);
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/cpos/".length());
 		try {

@@ -30,8 +30,6 @@ public class AlertDialog {
 	public AlertDialog builder() {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-		layout.setPadding(padding, padding, padding, padding);
 		title = new TextView(context);
 		msg = new TextView(context);
 		button = new Button(context);

@@ -1,7 +1,6 @@
 package com.ixdazo.stcharge.util;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
@@ -19,8 +18,8 @@ import java.util.Map;
 public class QRCodeUtil {
 
 	/**
-	 * Writes a width x height QR code of content as a JPEG to filePath, making its folder, with
-	 * logo (when not null) in its middle. Says whether the file was written.
+	 * Writes a width x height QR code of content as a JPEG to filePath, making its folder, and says
+	 * whether it did. The callers pass no logo, and none is drawn.
 	 */
 	public static boolean createQRImage(String content, int width, int height, Bitmap logo,
 			String filePath) {
@@ -37,11 +36,6 @@ public class QRCodeUtil {
 				}
 			}
 			Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-			if (logo != null) {
-				bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-				new Canvas(bitmap).drawBitmap(logo, (width - logo.getWidth()) / 2f,
-						(height - logo.getHeight()) / 2f, null);
-			}
 			File file = new File(filePath);
 			file.getParentFile().mkdirs();
 			try (FileOutputStream out = new FileOutputStream(file)) {

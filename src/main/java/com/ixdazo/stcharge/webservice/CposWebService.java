@@ -13,8 +13,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * The server's calls: form fields posted to the server address plus the call's name, JSON back.
- * Each call runs on the calling thread.
+ * The server's calls, on the calling thread: form fields posted to the server address plus the
+ * call's name, JSON back.
  */
 public class CposWebService {
 
@@ -66,8 +66,7 @@ public class CposWebService {
 	}
 
 	/**
-	 * Posts the name/value pairs and reads the JSON answer; a refusal (an HTTP error) throws with
-	 * the server's error text.
+	 * Posts the name/value pairs; a refusal (an HTTP error) throws with the server's error text.
 	 */
 	private JSONObject call(String method, String... fields) throws Exception {
 		StringBuilder form = new StringBuilder();
@@ -88,9 +87,6 @@ public class CposWebService {
 		}
 		int status = conn.getResponseCode();
 		InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-		if (in == null) {
-			throw new IOException("HTTP " + status);
-		}
 		JSONObject json;
 		try {
 			json = new JSONObject(new String(in.readAllBytes(), "UTF-8"));

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Tencent COS upload SDK, which no registry serves: only the members the app
- * calls. Uploads are stored in a local folder (see COSClient).
- */
+/* Stand-in for the Tencent COS upload SDK, which no registry serves (see COSClient). */
 package com.tencent.cos.task.listener;
 
 import com.tencent.cos.model.COSRequest;
