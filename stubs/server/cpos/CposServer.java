@@ -70,8 +70,8 @@ public class CposServer {
 		try {
 			if (name.startsWith("files/") && !name.contains("..")) {
 				Path file = dir.resolve(name);
-				send(ex, Files.isRegularFile(file) ? 200 : 404, "image/jpeg",
-						Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+				boolean found = Files.isRegularFile(file);
+				send(ex, found ? 200 : 404, "image/jpeg", found ? Files.readAllBytes(file) : new byte[0]);
 				return;
 			}
 			Map<String, String> form = form(new String(ex.getRequestBody().readAllBytes(),
