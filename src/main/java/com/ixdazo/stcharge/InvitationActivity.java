@@ -243,6 +243,9 @@ public class InvitationActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				boolean flag = false;
+				if (invitation == null) {
+					return;
+				}
 				if (weChatShareUtil.isSupportWX()) {
 					String title = invitation.getName();
 					String descripion = invitation.getRemarks();
@@ -266,6 +269,9 @@ public class InvitationActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				boolean flag = false;
+				if (invitation == null) {
+					return;
+				}
 				if (weChatShareUtil.isSupportWX()) {
 					String title = invitation.getName();
 					String descripion = invitation.getRemarks();

@@ -157,6 +157,8 @@ public class InvoiceImageActivity extends Activity {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					CommonUtil.showToast(getApplicationContext(), "照片保存失败");
+					return;
 				} finally {
 					if (fout != null) {
 						try {
@@ -167,12 +169,11 @@ public class InvoiceImageActivity extends Activity {
 						}
 					}
 				}
-				// This runs even if writing the file failed, because the exception is only logged.
 				cropImage(imgPath);
 
 			}
 
-		}else if (requestCode == Crop.REQUEST_CROP) {
+		}else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
 				String imagePath = data.getStringExtra("imagePath");  
 				Intent intent = new Intent();
 				intent.putExtra("imagePath", imagePath);

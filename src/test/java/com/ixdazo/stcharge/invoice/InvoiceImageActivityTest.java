@@ -1,6 +1,7 @@
 package com.ixdazo.stcharge.invoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,8 @@ public class InvoiceImageActivityTest {
 		assertEquals(Uri.fromFile(new File("/mnt/sdcard/cpos/taxpayer.jpg")),
 				crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		assertFalse(activity.isFinishing());
 		activity.findViewById(R.id.invoice_quxiao_text_view).performClick();
 		assertTrue(activity.isFinishing());
 	}
