@@ -62,7 +62,7 @@ public class InvoiceImageActivity extends Activity {
 	private View.OnClickListener paizhaoOnClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String sdStatus = Environment.getExternalStorageState();
 			// The camera result is written under /mnt/sdcard/cpos/, so capture is offered only
 			// while external storage is mounted.
@@ -82,7 +82,7 @@ public class InvoiceImageActivity extends Activity {
 	private View.OnClickListener xiangceOnClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) { 
+		public void onClick(View v) { 
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
 			startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
@@ -93,7 +93,7 @@ public class InvoiceImageActivity extends Activity {
 	private View.OnClickListener quxiaoOnClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};

@@ -98,7 +98,7 @@ public class InvoicePtSetActivity extends BaseActivity {
 	private View.OnClickListener image1ClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(InvoicePtSetActivity.this,InvoiceImageActivity.class);
 			intent.putExtra("imageNum", "1");
 			// Request code 1; onActivityResult looks only at the result code, which
@@ -109,15 +109,15 @@ public class InvoicePtSetActivity extends BaseActivity {
 
 	IUploadTaskListener iUploadTaskListener = new IUploadTaskListener() {
 		@Override
-		public void onProgress(COSRequest arg0, long arg1, long arg2) {
+		public void onProgress(COSRequest request, long currentSize, long totalSize) {
 			// Upload percentage, e.g. 512 of 2048 bytes gives 25.
-			float progress = 100 * ((float) arg1 / arg2);
+			float progress = 100 * ((float) currentSize / totalSize);
 			Log.w("TEST", "进度：  " + (int) progress + "%");
 		}
 
 		@Override
-		public void onSuccess(COSRequest arg0, COSResult arg1) {
-			PutObjectResult putObjectResult = (PutObjectResult) arg1;
+		public void onSuccess(COSRequest request, COSResult result) {
+			PutObjectResult putObjectResult = (PutObjectResult) result;
 			if (putObjectResult != null && putObjectResult.code == 0) {
 				if(putObjectResult.access_url!=null){
 					// Only the last path segment of the returned URL is kept, then put behind a
@@ -143,22 +143,22 @@ public class InvoicePtSetActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailed(COSRequest arg0, final COSResult arg1) {
+		public void onFailed(COSRequest request, final COSResult result) {
 			// This callback comes from the upload library; the shown code does not switch to the
 			// UI thread before the toast.
-			Log.w("TEST", "上传出错： ret =" + arg1.code + "; msg =" + arg1.msg);
-			CommonUtil.showToast(getApplication(), arg1.msg);
+			Log.w("TEST", "上传出错： ret =" + result.code + "; msg =" + result.msg);
+			CommonUtil.showToast(getApplication(), result.msg);
 		}
 
 		@Override
-		public void onCancel(COSRequest arg0, COSResult arg1) {
+		public void onCancel(COSRequest request, COSResult result) {
 		}
 	};
 
 	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Checks run in order: tax number, then invoice title, then the license image, and
 			// stop at the first missing one.
 			if (shEditText.getText().length() == 0) {
