@@ -101,7 +101,7 @@ public class InvitationActivity extends BaseActivity {
 			// example, x1=100 and x2=300 give a 200x200 code.
 			final int width = (int) (x2 - x1);
 
-			Runnable runnable3 = new Runnable() {
+			Runnable showCodeImage = new Runnable() {
 				@Override
 				public void run() {
 					String url = invitation.getUrl() + "?fromUser=" + WebServiceUtil.phone;
@@ -133,7 +133,7 @@ public class InvitationActivity extends BaseActivity {
 					}
 				}
 			};
-			new Thread(runnable3).start();
+			new Thread(showCodeImage).start();
 		} catch (Exception e) {
 			// This only catches exceptions from parsing and starting the thread. Failures inside
 			// the background runnable are not reported here.
@@ -170,14 +170,12 @@ public class InvitationActivity extends BaseActivity {
 		try {
 			final int width = (int) x2;
 
-			Runnable runnable3 = new Runnable() {
+			Runnable showCodeImage = new Runnable() {
 				@Override
 				public void run() {
 					String url = invitation.getUrl() + "?fromUser=" + WebServiceUtil.phone;
 					if (QRCodeUtil.createQRImage(url, width, width, null, "/mnt/sdcard/cpos/code.jpg")) {
-						Bitmap bm1 = (Bitmap) BitmapFactory.decodeFile("/mnt/sdcard/cpos/code.jpg");
-						BitmapFactory.Options ops = new BitmapFactory.Options();
-						ops.inScaled=false;
+						Bitmap bm1 = BitmapFactory.decodeFile("/mnt/sdcard/cpos/code.jpg");
 						Bitmap bm2 = getImageFromAssetsFile("invitation_default.jpg");
 						final Bitmap newBitmap = BitmapUtils.combineBitmap(bm2, bm1, x1, y1); // 组合图片
 						final int screenWidth = getResources().getDisplayMetrics().widthPixels;// 屏幕宽（像素，如：480px）
@@ -198,7 +196,7 @@ public class InvitationActivity extends BaseActivity {
 					}
 				}
 			};
-			new Thread(runnable3).start();
+			new Thread(showCodeImage).start();
 		} catch (Exception e) {
 			CommonUtil.showToast(getApplication(), "参数有误！");
 		}
