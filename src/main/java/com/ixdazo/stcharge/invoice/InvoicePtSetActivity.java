@@ -76,7 +76,6 @@ public class InvoicePtSetActivity extends BaseActivity {
 		// The view id belongs to the special-invoice layout name but is looked up inside
 		// invoice_pt_set.
 		image1 = (ImageView) findViewById(R.id.invoice_zy_set_image1);
-		button.setOnClickListener(buttonClickListener);
 		image1.setOnClickListener(image1ClickListener); 
 		// Shown on every open to explain why the tax number is required.
 		final AlertDialog dialog1 = new AlertDialog(this).builder()
